@@ -52,8 +52,10 @@ public class LocationApiTest extends AppTest {
 
     private static void idleAll() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive()) {
+            try {
                 shadowOf(looper).idle();
+            } catch (IllegalStateException e) {
+                // the looper of a destroyed location client has quit
             }
         }
     }
