@@ -64,19 +64,20 @@ public class LocationApi {
         @Override
         public void onLocationChanged(AMapLocation location) {
             // isLocating is cleared after every callback, even a null location or an error. On
-            // error the JS callback is not called and callbackFuncStr is kept.
+            // error the JS callback gets an empty string.
+            String reMsg = "";
             if (location != null) {
                 if (location.getErrorCode() == 0) {
                     // Example result: "116.4|39.9|ProvinceName|CityName".
-                    String reMsg = location.getLongitude() + "|" + location.getLatitude() + "|" + location.getProvince()+ "|" + location.getCity();
-                    // The parentheses let callbackFuncStr be either a function name or a function
-                    // expression, as in "(function(s){...})(\"...\")".
-                    String jsFuncStr = "(" + callbackFuncStr + ")(\"" + reMsg + "\")";
-                    // This is cleared before evaluation so each callback fires at most once.
-                    callbackFuncStr = "";
-                    evalString(jsFuncStr);
+                    reMsg = location.getLongitude() + "|" + location.getLatitude() + "|" + location.getProvince()+ "|" + location.getCity();
                 }
             }
+            // The parentheses let callbackFuncStr be either a function name or a function
+            // expression, as in "(function(s){...})(\"...\")".
+            String jsFuncStr = "(" + callbackFuncStr + ")(\"" + reMsg + "\")";
+            // This is cleared before evaluation so each callback fires at most once.
+            callbackFuncStr = "";
+            evalString(jsFuncStr);
             isLocating = false;
         }
     };

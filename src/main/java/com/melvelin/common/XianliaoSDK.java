@@ -12,6 +12,7 @@ import com.ailai.mahjong.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -165,6 +166,13 @@ public class XianliaoSDK {
                 }
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);

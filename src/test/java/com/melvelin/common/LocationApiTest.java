@@ -86,14 +86,14 @@ public class LocationApiTest extends AppTest {
     }
 
     @Test
-    public void failedFixCallsNoJs() {
+    public void failedFixGivesTheCallbackAnEmptyString() {
         assertEquals(1, LocationApi.getLatLng("cb"));
         for (int pass = 0; pass < 5 && LocationApi.isLocating; pass++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
             idleAll();
         }
         assertFalse(LocationApi.isLocating);
-        assertTrue(js().isEmpty());
+        assertEquals(Arrays.asList("(cb)(\"\")"), js());
     }
 
     @Test
