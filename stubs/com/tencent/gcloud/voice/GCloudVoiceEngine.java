@@ -38,9 +38,7 @@ public class GCloudVoiceEngine {
     private final List<Consumer<IGCloudVoiceNotify>> answers = new ArrayList<>();
     private Context context;
     private IGCloudVoiceNotify notify;
-    private String appId, appKey, openId;
     private boolean initialised;
-    private int mode, maxMessageLength, micVolume, speakerVolume;
     private String recordingPath, playingPath;
 
     public static GCloudVoiceEngine getInstance() {
@@ -52,9 +50,6 @@ public class GCloudVoiceEngine {
     }
 
     public int SetAppInfo(String appId, String appKey, String openId) {
-        this.appId = appId;
-        this.appKey = appKey;
-        this.openId = openId;
         return SUCC;
     }
 
@@ -69,7 +64,6 @@ public class GCloudVoiceEngine {
     }
 
     public int SetMode(int mode) {
-        this.mode = mode;
         return SUCC;
     }
 
@@ -78,7 +72,6 @@ public class GCloudVoiceEngine {
     }
 
     public int SetMaxMessageLength(int msTime) {
-        maxMessageLength = msTime;
         return SUCC;
     }
 
@@ -144,12 +137,10 @@ public class GCloudVoiceEngine {
     }
 
     public int SetMicVolume(int vol) {
-        micVolume = vol;
         return SUCC;
     }
 
     public int SetSpeakerVolume(int vol) {
-        speakerVolume = vol;
         return SUCC;
     }
 
