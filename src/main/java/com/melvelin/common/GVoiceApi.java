@@ -75,14 +75,12 @@ public class GVoiceApi
     public static int setMessageMaxTime(int milsecond)
     {
     	//毫秒
-    	int max = mVoiceEngine.SetMaxMessageLength(milsecond);
-        return max;
+    	return mVoiceEngine.SetMaxMessageLength(milsecond);
     }
     
     public static int startRecording(String filePath)
     {
-    	int ret = mVoiceEngine.StartRecording(filePath);
-        return ret;
+    	return mVoiceEngine.StartRecording(filePath);
     }
     
     public static int stopRecording()
@@ -103,8 +101,7 @@ public class GVoiceApi
     
     public static int playRecordedFile(String filePath)
     {
-    	int ret = mVoiceEngine.PlayRecordedFile(filePath);
-        return ret;
+    	return mVoiceEngine.PlayRecordedFile(filePath);
     }
     
     public static int stopPlayFile()
@@ -114,14 +111,12 @@ public class GVoiceApi
     
     public static int poll()
     {
-    	int ret = mVoiceEngine.Poll();
-    	return ret;
+    	return mVoiceEngine.Poll();
     }
     
     public static int speechToText(String fileId)
     {
-    	int ret = mVoiceEngine.SpeechToText(fileId, 60000, 0);
-    	return ret;
+    	return mVoiceEngine.SpeechToText(fileId, 60000, 0);
     }
 
     public static int SetMicVolume( int nVolume )
