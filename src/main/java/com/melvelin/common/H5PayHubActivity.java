@@ -47,12 +47,10 @@ public class H5PayHubActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient());
-        // This is copied into a final local so the anonymous client can capture it.
-        final String callbackFunctionString = jsCallbackFunction;
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -69,8 +67,8 @@ public class H5PayHubActivity extends Activity {
                         appActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(callbackFunctionString.length() > 0)
-                                	Cocos2dxJavascriptJavaBridge.evalString( callbackFunctionString + "('" + urlString + "')" );
+                                if(jsCallbackFunction.length() > 0)
+                                	Cocos2dxJavascriptJavaBridge.evalString( jsCallbackFunction + "('" + urlString + "')" );
                                 else
                                 	Cocos2dxJavascriptJavaBridge.evalString( "cc.zz.payComplete('" + urlString + "')" );
                             }
