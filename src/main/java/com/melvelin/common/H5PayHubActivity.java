@@ -85,7 +85,7 @@ public class H5PayHubActivity extends Activity {
                     } else {
                         // Other schemes go to an external app. The return value stays true so the
                         // WebView does not try to load them.
-                        toLoadInnerApp(url);
+                        openInExternalApp(url);
                     }
                 }
 
@@ -100,7 +100,7 @@ public class H5PayHubActivity extends Activity {
     /*
         用外部应用打开非http链接
      */
-    private void toLoadInnerApp(String url) {
+    private void openInExternalApp(String url) {
         // When no app can handle the URI, the user sees a toast instead of a crash.
         try {
             Intent it = new Intent(Intent.ACTION_VIEW);
